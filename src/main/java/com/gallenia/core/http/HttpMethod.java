@@ -1,0 +1,8 @@
+package com.gallenia.core.http;
+
+public enum HttpMethod {
+    get,
+    post,
+    put,
+    delete
+}

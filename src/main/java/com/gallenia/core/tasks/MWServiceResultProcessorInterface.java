@@ -1,0 +1,5 @@
+package com.gallenia.core.tasks;
+
+public interface MWServiceResultProcessorInterface {
+    void processResult(String result);
+}
