@@ -240,7 +240,8 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
         if (result != null && !result.isEmpty()) {
             manager.addUserDialogue(result);
 
-            ConversationNode lastNode = manager.getNodes().get(manager.getNodes().size() - 1);
+            // The last engine node stands before the user balloon, the waiting and the ending markers.
+            ConversationNode lastNode = manager.getNodes().get(Math.max(0, manager.getNodes().size() - 4));
             if (lastNode.isAction()) {
                 MWEngineFacade.getInstance().action(lastNode.getDialogue(), result, this);
             } else {

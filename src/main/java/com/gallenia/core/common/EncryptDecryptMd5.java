@@ -52,7 +52,7 @@ public class EncryptDecryptMd5 {
     public static String encodeBase64(String data) {
         String encrypted = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
         if (encrypted.charAt(encrypted.length() - 1) == '\n') {
-            encrypted = encrypted.substring(0, encrypted.length() - 2);
+            encrypted = encrypted.substring(0, encrypted.length() - 1);
         }
         return encrypted;
     }

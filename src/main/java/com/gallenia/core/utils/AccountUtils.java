@@ -21,7 +21,7 @@ public class AccountUtils {
         urlBuilder.append("http://api.example:8080/mwaccounts/release/signin.jsp?");
         urlBuilder.append("email=").append(encodeParam(email));
         urlBuilder.append("&password=").append(EncryptDecryptMd5.encrypt(password));
-        urlBuilder.append("&clientIp=").append(new String(Base64.encodeToString(Integer.toString(NetworkUtils.getIPv4AddressAsInt()).getBytes(), 0)));
+        urlBuilder.append("&clientIp=").append(encodeParam(Base64.encodeToString(Integer.toString(NetworkUtils.getIPv4AddressAsInt()).getBytes(), 0)));
         requestData.setUrl(urlBuilder.toString());
         requestData.setContentType("application/json");
         requestData.setMethod(HttpMethod.get);
