@@ -1,30 +1,60 @@
 package com.gallenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.gallenia.activities.IntroductionActivity;
+import com.gallenia.activities.MainContainerActivity;
+import com.gallenia.core.data.MWConstants;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionActivityTest {
 
-    @Test
-    public void withoutCredentialsShowsSignInAndSignUp() {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    private IntroductionActivity launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.gallenia");
         assertEquals(IntroductionActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(IntroductionActivity.class, launch).setup().get();
+    }
 
-        IntroductionActivity activity = Robolectric.buildActivity(IntroductionActivity.class, launch).setup().get();
+    @Test
+    public void withoutCredentialsShowsSignInAndSignUp() {
+        IntroductionActivity activity = launch();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_in_button).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_up_button).getVisibility());
+    }
+
+    @Test
+    public void savedCredentialsSignInAndOpenTheMainScreen() throws Exception {
+        StandIn.signUp("saved@example.org", "saved-password");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("user", "saved@example.org").putString("pass", "saved-password").commit();
+        MWConstants.credentials.setSession(null);
+
+        IntroductionActivity activity = launch();
+        ShadowActivity shadow = shadowOf(activity);
+        StandIn.await(activity::isFinishing);
+
+        Intent next = shadow.getNextStartedActivity();
+        assertEquals(MainContainerActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(MWConstants.credentials.getSession());
+        assertEquals(View.GONE, activity.findViewById(R.id.sign_in_button).getVisibility());
     }
 }

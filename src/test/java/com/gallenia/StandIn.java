@@ -5,27 +5,57 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.gallenia.core.tasks.MWServiceResultProcessorInterface;
+import com.gallenia.core.utils.AccountUtils;
 import com.gallenia.stubs.ServiceStandIn;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Starts the services' stand-in for a test and points the app's host names at it. */
-public final class StandIn {
+/** Starts the services' stand-in around each test and points the app's host names at it. */
+public final class StandIn extends ExternalResource {
 
-    private StandIn() {
-    }
+    private ServiceStandIn standIn;
 
-    public static ServiceStandIn start() throws IOException {
-        ServiceStandIn standIn = ServiceStandIn.start(0);
+    @Override
+    protected void before() throws IOException {
+        standIn = ServiceStandIn.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", Integer.toString(standIn.getPort()));
-        return standIn;
     }
 
-    /** Runs the main looper, its clock moving on, until the condition holds (10 s at most). */
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    public void stop() {
+        standIn.stop();
+    }
+
+    /** Signs an account up through the app's own AccountUtils and waits for the answer. */
+    public static void signUp(String email, String password) throws InterruptedException {
+        final String[] result = new String[1];
+        AccountUtils.signUp(email, password, new MWServiceResultProcessorInterface() {
+            @Override
+            public void processResult(String answer) {
+                result[0] = answer;
+            }
+        });
+        await(() -> result[0] != null);
+        assertTrue(result[0], result[0].contains("\"code\":100"));
+    }
+
+    /**
+     * Runs the main looper, its clock moving on, until the condition holds (10 s at most). Frames
+     * wait for the clock, else a spinning progress bar keeps the looper busy for ever.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
+        ShadowChoreographer.setPaused(true);
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
