@@ -1,6 +1,7 @@
 package com.gallenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import com.gallenia.activities.IntroductionActivity;
 import com.gallenia.activities.MainContainerActivity;
 import com.gallenia.core.data.MWConstants;
+import com.gallenia.dialogs.FullScreenWaitingDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionActivityTest {
@@ -50,7 +53,9 @@ public class IntroductionActivityTest {
 
         IntroductionActivity activity = launch();
         ShadowActivity shadow = shadowOf(activity);
+        StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof FullScreenWaitingDialog);
         StandIn.await(activity::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Intent next = shadow.getNextStartedActivity();
         assertEquals(MainContainerActivity.class.getName(), next.getComponent().getClassName());

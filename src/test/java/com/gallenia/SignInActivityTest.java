@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class SignInActivityTest {
         assertTrue(pass.isFocused());
         pass.setText("wrong-password");
         pressEnter(pass);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         StandIn.await(() -> "Failed to log in. Bad password?".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
