@@ -2,7 +2,6 @@ package com.gallenia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,7 +58,7 @@ public class IntroductionActivityTest {
 
         Intent next = shadow.getNextStartedActivity();
         assertEquals(MainContainerActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(MWConstants.credentials.getSession());
+        assertFalse(MWConstants.credentials.getAuthorizationHeader().startsWith("Session null"));
         assertEquals(View.GONE, activity.findViewById(R.id.sign_in_button).getVisibility());
     }
 }

@@ -1,7 +1,7 @@
 package com.gallenia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +53,7 @@ public class SignUpActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainContainerActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(MWConstants.credentials.getSession());
+        assertFalse(MWConstants.credentials.getAuthorizationHeader().startsWith("Session null"));
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals("bob@example.org", prefs.getString("user", null));
         assertEquals("long-enough", prefs.getString("pass", null));

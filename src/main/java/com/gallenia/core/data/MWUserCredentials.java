@@ -22,10 +22,6 @@ public class MWUserCredentials {
 		this.pass = pass;
 	}
 
-	public String getSession() {
-		return session;
-	}
-
 	public void setSession(String session) {
 		this.session = session;
 	}
