@@ -175,12 +175,16 @@ public class ConversationFragmentTest {
         assertEquals("I am a stand-in for the conversation engine.", node(1).getDialogue().getAnswer());
     }
 
-    @Test
-    public void actionOptionSendsItsValueThroughTheActionCall() throws Exception {
+    /** Taps the menu's reminder option and waits for the engine's action prompt with its options. */
+    private void openReminderPrompt() throws InterruptedException {
         tap("Set a reminder");
         awaitReply();
         assertTrue(node(3).isQuestion() && node(3).isAction());
+    }
 
+    @Test
+    public void actionOptionSendsItsValueThroughTheActionCall() throws Exception {
+        openReminderPrompt();
         tap("In the evening");
         awaitReply();
         assertEquals("Done: reminder (set_reminder) set to 20:00.", node(1).getDialogue().getAnswer());
@@ -188,8 +192,7 @@ public class ConversationFragmentTest {
 
     @Test
     public void typedReplyToAnActionPromptGoesThroughTheActionCall() throws Exception {
-        tap("Set a reminder");
-        awaitReply();
+        openReminderPrompt();
 
         write("at noon", R.id.qa_send);
         assertUserTurn("at noon");

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.gallenia.core.tasks.MWServiceResultProcessorInterface;
 import com.gallenia.core.utils.AccountUtils;
 import com.gallenia.stubs.ServiceStandIn;
 
@@ -40,12 +39,7 @@ public final class StandIn extends ExternalResource {
     /** Signs an account up through the app's own AccountUtils and waits for the answer. */
     public static void signUp(String email, String password) throws InterruptedException {
         final String[] result = new String[1];
-        AccountUtils.signUp(email, password, new MWServiceResultProcessorInterface() {
-            @Override
-            public void processResult(String answer) {
-                result[0] = answer;
-            }
-        });
+        AccountUtils.signUp(email, password, answer -> result[0] = answer);
         await(() -> result[0] != null);
         assertTrue(result[0], result[0].contains("\"code\":100"));
     }
