@@ -19,6 +19,7 @@ import com.gallenia.activities.ConversationEditTextActivity;
 import com.gallenia.activities.IntroductionActivity;
 import com.gallenia.activities.MainContainerActivity;
 import com.gallenia.adapters.ConversationAdapter;
+import com.gallenia.core.common.EncryptDecryptMd5;
 import com.gallenia.core.conversation.ConversationNode;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class ConversationFragmentTest {
     public void openSignedInMainScreen() throws Exception {
         StandIn.signUp("carol@example.org", "carol-password");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("user", "carol@example.org").putString("pass", "carol-password").commit();
+                .putString("user", "carol@example.org").putString("pass", EncryptDecryptMd5.encrypt("carol-password")).commit();
         IntroductionActivity intro = Robolectric.setupActivity(IntroductionActivity.class);
         StandIn.await(intro::isFinishing);
 
@@ -150,6 +151,11 @@ public class ConversationFragmentTest {
         activity.findViewById(R.id.speak_button).performClick();
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, started.getAction());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(5, nodes().size());
+
+        activity.findViewById(R.id.speak_button).performClick();
+        started = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Arrays.asList("how do I sleep better", "how do I sweep better")));
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, heard);

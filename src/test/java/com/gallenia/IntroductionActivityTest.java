@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.gallenia.activities.IntroductionActivity;
 import com.gallenia.activities.MainContainerActivity;
+import com.gallenia.core.common.EncryptDecryptMd5;
 import com.gallenia.core.data.MWConstants;
 import com.gallenia.dialogs.FullScreenWaitingDialog;
 
@@ -47,7 +48,7 @@ public class IntroductionActivityTest {
     public void savedCredentialsSignInAndOpenTheMainScreen() throws Exception {
         StandIn.signUp("saved@example.org", "saved-password");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("user", "saved@example.org").putString("pass", "saved-password").commit();
+                .putString("user", "saved@example.org").putString("pass", EncryptDecryptMd5.encrypt("saved-password")).commit();
         MWConstants.credentials.setSession(null);
 
         IntroductionActivity activity = launch();
@@ -60,5 +61,18 @@ public class IntroductionActivityTest {
         assertEquals(MainContainerActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(MWConstants.credentials.getAuthorizationHeader().startsWith("Session null"));
         assertEquals(View.GONE, activity.findViewById(R.id.sign_in_button).getVisibility());
+    }
+
+    @Test
+    public void refusedSavedPasswordDismissesTheDialogAndShowsTheButtons() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("user", "nobody@example.org").putString("pass", EncryptDecryptMd5.encrypt("any-password")).commit();
+
+        IntroductionActivity activity = launch();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof FullScreenWaitingDialog);
+        StandIn.await(() -> activity.findViewById(R.id.sign_in_button).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_up_button).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 }

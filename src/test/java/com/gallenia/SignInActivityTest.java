@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.gallenia.activities.MainContainerActivity;
 import com.gallenia.activities.SignInActivity;
+import com.gallenia.core.common.EncryptDecryptMd5;
 import com.gallenia.core.data.MWConstants;
 
 import org.junit.Rule;
@@ -63,7 +64,7 @@ public class SignInActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals("ann@example.org", prefs.getString("user", null));
-        assertEquals("right-password", prefs.getString("pass", null));
+        assertEquals(EncryptDecryptMd5.encrypt("right-password"), prefs.getString("pass", null));
         assertEquals("ann@example.org", MWConstants.credentials.getUser());
     }
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.gallenia.activities.MainContainerActivity;
 import com.gallenia.activities.SignUpActivity;
+import com.gallenia.core.common.EncryptDecryptMd5;
 import com.gallenia.core.data.MWConstants;
 
 import org.junit.Rule;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +58,21 @@ public class SignUpActivityTest {
         assertFalse(MWConstants.credentials.getAuthorizationHeader().startsWith("Session null"));
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals("bob@example.org", prefs.getString("user", null));
-        assertEquals("long-enough", prefs.getString("pass", null));
+        assertEquals(EncryptDecryptMd5.encrypt("long-enough"), prefs.getString("pass", null));
+    }
+
+    @Test
+    public void unreachableServiceSavesNothingAndOpensNothing() throws Exception {
+        standIn.stop();
+        SignUpActivity activity = Robolectric.setupActivity(SignUpActivity.class);
+        ((EditText) activity.findViewById(R.id.sign_up_user_email)).setText("dan@example.org");
+        ((EditText) activity.findViewById(R.id.sign_up_user_pass)).setText("long-enough");
+        ((EditText) activity.findViewById(R.id.sign_up_user_confirm)).setText("long-enough");
+        activity.findViewById(R.id.sign_up_submit).performClick();
+        StandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("user"));
     }
 
     @Test

@@ -103,11 +103,18 @@ public class IntroductionActivity extends AppCompatActivity implements
 					this.startActivityForResult(intent, 103);
 					this.waiting.dismiss();
 					this.finish();
+					return;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		this.waiting.dismiss();
+		Button btn = (Button) this.findViewById(R.id.sign_in_button);
+		btn.setVisibility(View.VISIBLE);
+
+		btn = (Button) this.findViewById(R.id.sign_up_button);
+		btn.setVisibility(View.VISIBLE);
 	}
 
 }

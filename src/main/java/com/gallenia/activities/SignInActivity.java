@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gallenia.R;
+import com.gallenia.core.common.EncryptDecryptMd5;
 import com.gallenia.core.data.MWConstants;
 import com.gallenia.core.tasks.MWServiceResultProcessorInterface;
 import com.gallenia.core.utils.AccountUtils;
@@ -92,6 +93,7 @@ public class SignInActivity extends AppCompatActivity implements MWServiceResult
 				waiting.dismiss();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				waiting.dismiss();
 			}
 		} else {
 			waiting.dismiss();
@@ -115,6 +117,7 @@ public class SignInActivity extends AppCompatActivity implements MWServiceResult
 			Toast.makeText(this, "Password field is empty", Toast.LENGTH_LONG).show();
 			return;
 		}
+		pass = EncryptDecryptMd5.encrypt(pass);
 		waiting.show();
 		AccountUtils.signIn(user, pass, this);
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gallenia.R;
+import com.gallenia.core.common.EncryptDecryptMd5;
 import com.gallenia.core.data.MWConstants;
 import com.gallenia.core.tasks.MWServiceResultProcessorInterface;
 import com.gallenia.core.utils.AccountUtils;
@@ -123,6 +124,7 @@ public class SignUpActivity extends AppCompatActivity implements MWServiceResult
 				JSONObject json = new JSONObject(result);
 				if (json.has("code") && ! json.isNull("code") && json.getInt("code") == 100){
 					//Auto log-in
+					this.pass = EncryptDecryptMd5.encrypt(this.pass);
 					MWConstants.credentials.setUser(this.user);
 					MWConstants.credentials.setPass(this.pass);
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -135,6 +137,7 @@ public class SignUpActivity extends AppCompatActivity implements MWServiceResult
 				waiting.dismiss();
 			}catch (JSONException e) {
 				e.printStackTrace();
+				waiting.dismiss();
 			}
 		} else {
 			waiting.dismiss();

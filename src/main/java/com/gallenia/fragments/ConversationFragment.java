@@ -28,6 +28,7 @@ import com.gallenia.core.engine.MWEngineFacade;
 import com.gallenia.core.engine.MWOption;
 import com.gallenia.core.engine.MWResponse;
 import com.gallenia.core.tasks.MWServiceResultProcessorInterface;
+import com.gallenia.core.tasks.MWServiceTask;
 
 import java.text.BreakIterator;
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
     @Override
     public void processResult(String result) {
         try {
-            JSONObject json = new JSONObject(result);
+            JSONObject json = new JSONObject(result != null ? result : MWServiceTask.NO_ANSWER);
             MWResponse response = MWResponse.fromJSON(json);
             manager.addDialogues(response.getDialogues());
             for (String str : manager.getDialoguesToSpeech()) {
@@ -134,6 +135,8 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that can't be read gets the same answer as an engine that can't be reached.
+            processResult(null);
         }
     }
 
@@ -228,8 +231,9 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
 
         String result = "";
         if (requestCode == 1000) {
-            if (data != null) {
-                result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
+            ArrayList<String> heard = data != null ? data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) : null;
+            if (resultCode == Activity.RESULT_OK && heard != null && !heard.isEmpty()) {
+                result = heard.get(0);
             }
         } else if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {

@@ -1,6 +1,7 @@
 package com.gallenia.core.engine;
 
 import com.gallenia.core.tasks.MWServiceResultProcessorInterface;
+import com.gallenia.core.tasks.MWServiceTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ public class MWDialogueProcessor implements MWServiceResultProcessorInterface {
 	@Override
 	public void processResult(String result) {
 		try {
-			JSONObject object = new JSONObject(result);
+			JSONObject object = new JSONObject(result != null ? result : MWServiceTask.NO_ANSWER);
 			response = MWResponse.fromJSON(object);
 		} catch (JSONException ex) {
 			ex.printStackTrace();

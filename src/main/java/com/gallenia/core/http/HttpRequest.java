@@ -83,6 +83,7 @@ public class HttpRequest {
                 while ((newLine = inputReader.readLine()) != null) {
                     result.append(newLine + "\n");
                 }
+                inputReader.close();
 
                 return result.toString();
             } catch (UnsupportedEncodingException e) {
@@ -117,6 +118,7 @@ public class HttpRequest {
                 if (data != null) {
                     dataOutputStream.write(data.getBytes());
                 }
+                dataOutputStream.close();
 
                 InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -128,6 +130,7 @@ public class HttpRequest {
                 while ((newLine = inputReader.readLine()) != null) {
                     result.append(newLine + "\n");
                 }
+                inputReader.close();
 
                 return result.toString();
             } catch (MalformedURLException e) {

@@ -11,6 +11,9 @@ import java.util.List;
 
 public class MWServiceTask extends AsyncTask<MWHttpRequestData, Integer, String> {
 
+    /** The engine's reply when it can't be reached; the account service's callers get null. */
+    public static final String NO_ANSWER = "{\"message\":\"success\",\"input\":\"\",\"status\":\"success\",\"dialogues\":[{\"index\":1,\"dialogue\":{\"answer\":\"I haven't found a good answer for your question\"}}],\"code\":100}";
+
     private MWServiceResultProcessorInterface process;
 
     public MWServiceTask() {
@@ -42,7 +45,7 @@ public class MWServiceTask extends AsyncTask<MWHttpRequestData, Integer, String>
                 switch (httpRequestData.getMethod()) {
                     case post:
                         if (httpRequestData.getData() != null) {
-                            httpHeaders.add(new HttpHeader("Content-Length", Integer.toString(httpRequestData.getData().length())));
+                            httpHeaders.add(new HttpHeader("Content-Length", Integer.toString(httpRequestData.getData().getBytes().length)));
                         }
                         return httpRequest.post(httpRequestData.getUrl(), httpRequestData.getData(), httpHeaders);
                     case get:
@@ -59,9 +62,6 @@ public class MWServiceTask extends AsyncTask<MWHttpRequestData, Integer, String>
      */
     @Override
     protected void onPostExecute(String result) {
-        if(result == null)  {
-            result = "{\"message\":\"success\",\"input\":\"\",\"status\":\"success\",\"dialogues\":[{\"index\":1,\"dialogue\":{\"answer\":\"I haven't found a good answer for your question\"}}],\"code\":100}";
-        }
         super.onPostExecute(result);
         if (process != null) {
             process.processResult(result);

@@ -14,13 +14,14 @@ import java.net.URLEncoder;
 
 public class AccountUtils {
 
+    // password is EncryptDecryptMd5.encrypt of the user's password, the form the app saves.
     public static void signIn(String email, String password, MWServiceResultProcessorInterface process) {
         MWHttpRequestData requestData = new MWHttpRequestData();
 
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("http://api.example:8080/mwaccounts/release/signin.jsp?");
         urlBuilder.append("email=").append(encodeParam(email));
-        urlBuilder.append("&password=").append(EncryptDecryptMd5.encrypt(password));
+        urlBuilder.append("&password=").append(password);
         urlBuilder.append("&clientIp=").append(encodeParam(Base64.encodeToString(Integer.toString(NetworkUtils.getIPv4AddressAsInt()).getBytes(), 0)));
         requestData.setUrl(urlBuilder.toString());
         requestData.setContentType("application/json");
