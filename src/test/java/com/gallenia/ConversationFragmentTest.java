@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.gallenia.activities.ConversationEditTextActivity;
 import com.gallenia.activities.IntroductionActivity;
 import com.gallenia.activities.MainContainerActivity;
 import com.gallenia.adapters.ConversationAdapter;
-import com.gallenia.core.common.EncryptDecryptMd5;
 import com.gallenia.core.conversation.ConversationNode;
 
 import java.util.ArrayList;
@@ -51,8 +49,7 @@ public class ConversationFragmentTest {
     @Before
     public void openSignedInMainScreen() throws Exception {
         StandIn.signUp("carol@example.org", "carol-password");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("user", "carol@example.org").putString("pass", EncryptDecryptMd5.encrypt("carol-password")).commit();
+        StandIn.saveCredentials("carol@example.org", "carol-password");
         IntroductionActivity intro = Robolectric.setupActivity(IntroductionActivity.class);
         StandIn.await(intro::isFinishing);
 

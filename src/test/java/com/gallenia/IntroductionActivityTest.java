@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.gallenia.activities.IntroductionActivity;
 import com.gallenia.activities.MainContainerActivity;
-import com.gallenia.core.common.EncryptDecryptMd5;
 import com.gallenia.core.data.MWConstants;
 import com.gallenia.dialogs.FullScreenWaitingDialog;
 
@@ -47,8 +45,7 @@ public class IntroductionActivityTest {
     @Test
     public void savedCredentialsSignInAndOpenTheMainScreen() throws Exception {
         StandIn.signUp("saved@example.org", "saved-password");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("user", "saved@example.org").putString("pass", EncryptDecryptMd5.encrypt("saved-password")).commit();
+        StandIn.saveCredentials("saved@example.org", "saved-password");
         MWConstants.credentials.setSession(null);
 
         IntroductionActivity activity = launch();
@@ -65,8 +62,7 @@ public class IntroductionActivityTest {
 
     @Test
     public void refusedSavedPasswordDismissesTheDialogAndShowsTheButtons() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("user", "nobody@example.org").putString("pass", EncryptDecryptMd5.encrypt("any-password")).commit();
+        StandIn.saveCredentials("nobody@example.org", "any-password");
 
         IntroductionActivity activity = launch();
         StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof FullScreenWaitingDialog);

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
+import com.gallenia.core.common.EncryptDecryptMd5;
 import com.gallenia.core.utils.AccountUtils;
 import com.gallenia.stubs.ServiceStandIn;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
@@ -42,6 +45,12 @@ public final class StandIn extends ExternalResource {
         AccountUtils.signUp(email, password, answer -> result[0] = answer);
         await(() -> result[0] != null);
         assertTrue(result[0], result[0].contains("\"code\":100"));
+    }
+
+    /** Saves the credentials as sign-in and sign-up do, for the launcher's auto sign-in. */
+    public static void saveCredentials(String email, String password) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("user", email).putString("pass", EncryptDecryptMd5.encrypt(password)).commit();
     }
 
     /**
