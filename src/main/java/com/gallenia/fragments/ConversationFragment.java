@@ -24,11 +24,11 @@ import com.gallenia.activities.ConversationEditTextActivity;
 import com.gallenia.adapters.ConversationAdapterListener;
 import com.gallenia.core.conversation.ConversationManager;
 import com.gallenia.core.conversation.ConversationNode;
+import com.gallenia.core.data.MWConstants;
 import com.gallenia.core.engine.MWEngineFacade;
 import com.gallenia.core.engine.MWOption;
 import com.gallenia.core.engine.MWResponse;
 import com.gallenia.core.tasks.MWServiceResultProcessorInterface;
-import com.gallenia.core.tasks.MWServiceTask;
 
 import java.text.BreakIterator;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
     @Override
     public void processResult(String result) {
         try {
-            JSONObject json = new JSONObject(result != null ? result : MWServiceTask.NO_ANSWER);
+            JSONObject json = new JSONObject(result != null ? result : MWConstants.NO_SERVER_RESPONSE);
             MWResponse response = MWResponse.fromJSON(json);
             manager.addDialogues(response.getDialogues());
             for (String str : manager.getDialoguesToSpeech()) {

@@ -1,7 +1,7 @@
 package com.gallenia.core.engine;
 
+import com.gallenia.core.data.MWConstants;
 import com.gallenia.core.tasks.MWServiceResultProcessorInterface;
-import com.gallenia.core.tasks.MWServiceTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ public class MWDialogueProcessor implements MWServiceResultProcessorInterface {
 	@Override
 	public void processResult(String result) {
 		try {
-			JSONObject object = new JSONObject(result != null ? result : MWServiceTask.NO_ANSWER);
+			JSONObject object = new JSONObject(result != null ? result : MWConstants.NO_SERVER_RESPONSE);
 			response = MWResponse.fromJSON(object);
 		} catch (JSONException ex) {
 			ex.printStackTrace();

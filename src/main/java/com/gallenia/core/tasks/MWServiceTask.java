@@ -11,9 +11,6 @@ import java.util.List;
 
 public class MWServiceTask extends AsyncTask<MWHttpRequestData, Integer, String> {
 
-    /** The engine's reply when it can't be reached; the account service's callers get null. */
-    public static final String NO_ANSWER = "{\"message\":\"success\",\"input\":\"\",\"status\":\"success\",\"dialogues\":[{\"index\":1,\"dialogue\":{\"answer\":\"I haven't found a good answer for your question\"}}],\"code\":100}";
-
     private MWServiceResultProcessorInterface process;
 
     public MWServiceTask() {
