@@ -56,9 +56,9 @@ public class IntroductionActivity extends AppCompatActivity implements
 
 		boolean credentialsLoaded = false;
 
-		if (prefs.contains("user") && prefs.contains("pass")) {
-			MWConstants.credentials.setUser(prefs.getString("user", ""));
-			MWConstants.credentials.setPass(prefs.getString("pass", ""));
+		if (prefs.contains(MWConstants.USER_FIELD) && prefs.contains(MWConstants.PASS_FIELD)) {
+			MWConstants.credentials.setUser(prefs.getString(MWConstants.USER_FIELD, ""));
+			MWConstants.credentials.setPass(prefs.getString(MWConstants.PASS_FIELD, ""));
 			credentialsLoaded = true;
 		}
 
@@ -67,7 +67,7 @@ public class IntroductionActivity extends AppCompatActivity implements
 
 	public void launchSignIn(View v) {
 		Intent intent = new Intent(this, SignInActivity.class);
-		this.startActivityForResult(intent, 101);
+		this.startActivityForResult(intent, MWConstants.SIGNIN_ACTIVITY_ID);
 	}
 
 	public void launchSignUp(View v) {
@@ -79,7 +79,7 @@ public class IntroductionActivity extends AppCompatActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 101 && resultCode == RESULT_OK) {
+		if (requestCode == MWConstants.SIGNIN_ACTIVITY_ID && resultCode == RESULT_OK) {
 			this.finish();
 		} else {
 			Button btn = (Button) this.findViewById(R.id.sign_in_button);
@@ -100,7 +100,7 @@ public class IntroductionActivity extends AppCompatActivity implements
 					MWConstants.credentials.setSession(json
 							.getString("sessionId"));
 					Intent intent = new Intent(this, MainContainerActivity.class);
-					this.startActivityForResult(intent, 103);
+					this.startActivityForResult(intent, MWConstants.MAIN_ACTIVITY_ID);
 					this.waiting.dismiss();
 					this.finish();
 					return;

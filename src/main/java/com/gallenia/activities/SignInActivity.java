@@ -79,8 +79,8 @@ public class SignInActivity extends AppCompatActivity implements MWServiceResult
 					MWConstants.credentials.setSession(json.getString("sessionId"));
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putString("user", this.user);
-					editor.putString("pass", this.pass);
+					editor.putString(MWConstants.USER_FIELD, this.user);
+					editor.putString(MWConstants.PASS_FIELD, this.pass);
 					editor.commit();
 					Intent returnIntent = new Intent();
 					this.setResult(Activity.RESULT_OK, returnIntent);

@@ -129,8 +129,8 @@ public class SignUpActivity extends AppCompatActivity implements MWServiceResult
 					MWConstants.credentials.setPass(this.pass);
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putString("user", this.user);
-					editor.putString("pass", this.pass);
+					editor.putString(MWConstants.USER_FIELD, this.user);
+					editor.putString(MWConstants.PASS_FIELD, this.pass);
 					editor.commit();
 					this.autoSignIn(this);
 				}
@@ -155,7 +155,7 @@ public class SignUpActivity extends AppCompatActivity implements MWServiceResult
 						if (json.has("code") && ! json.isNull("code") && json.getInt("code") == 100){
 							MWConstants.credentials.setSession(json.getString("sessionId"));
 							Intent intent = new Intent(context, MainContainerActivity.class);
-							SignUpActivity.this.startActivityForResult(intent,103);
+							SignUpActivity.this.startActivityForResult(intent, MWConstants.MAIN_ACTIVITY_ID);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -170,9 +170,9 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.ask_question));
-        intent.putExtra("android.speech.extra.LANGUAGE", "en-US");
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
         try {
-            startActivityForResult(intent, 1000);
+            startActivityForResult(intent, MWConstants.VOICE_RECOGNITION_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(), getString(R.string.speech_recognition_not_found), Toast.LENGTH_SHORT).show();
         }
@@ -180,7 +180,7 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
 
     private void startWritingTextActivity() {
         Intent intent = new Intent(getContext(), ConversationEditTextActivity.class);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, MWConstants.WRITING_TEXT_REQUEST_CODE);
     }
 
     private void switchVolumeState() {
@@ -217,7 +217,7 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
                 textToSpeech = new TextToSpeech(getContext(), this);
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 textToSpeech.speak(toSpeech, TextToSpeech.QUEUE_ADD, null, null);
             } else {
                 textToSpeech.speak(toSpeech, TextToSpeech.QUEUE_ADD, null);
@@ -230,14 +230,14 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
         super.onActivityResult(requestCode, resultCode, data);
 
         String result = "";
-        if (requestCode == 1000) {
+        if (requestCode == MWConstants.VOICE_RECOGNITION_REQUEST_CODE) {
             ArrayList<String> heard = data != null ? data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) : null;
             if (resultCode == Activity.RESULT_OK && heard != null && !heard.isEmpty()) {
                 result = heard.get(0);
             }
-        } else if (requestCode == 1001) {
+        } else if (requestCode == MWConstants.WRITING_TEXT_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                result = data.getStringExtra("text");
+                result = data.getStringExtra(ConversationEditTextActivity.TEXT_EXTRA);
             }
         }
 

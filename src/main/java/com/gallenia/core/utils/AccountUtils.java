@@ -22,7 +22,7 @@ public class AccountUtils {
         urlBuilder.append("http://api.example:8080/mwaccounts/release/signin.jsp?");
         urlBuilder.append("email=").append(encodeParam(email));
         urlBuilder.append("&password=").append(password);
-        urlBuilder.append("&clientIp=").append(encodeParam(Base64.encodeToString(Integer.toString(NetworkUtils.getIPv4AddressAsInt()).getBytes(), 0)));
+        urlBuilder.append("&clientIp=").append(encodeParam(Base64.encodeToString(Integer.toString(NetworkUtils.getIPv4AddressAsInt()).getBytes(), Base64.DEFAULT)));
         requestData.setUrl(urlBuilder.toString());
         requestData.setContentType("application/json");
         requestData.setMethod(HttpMethod.get);
