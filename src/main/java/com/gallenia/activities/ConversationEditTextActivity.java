@@ -20,7 +20,7 @@ public class ConversationEditTextActivity extends AppCompatActivity {
 
 		this.setContentView(R.layout.conversation_edit_text);
 
-		TextView qatext = (TextView) this.findViewById(R.id.qa_text);
+		TextView qatext = this.findViewById(R.id.qa_text);
 
 		qatext.setOnKeyListener(new View.OnKeyListener() {
 			@Override
@@ -48,7 +48,7 @@ public class ConversationEditTextActivity extends AppCompatActivity {
 
 	public void sendBtn(View v)
 	{
-		TextView qatext = (TextView) this.findViewById(R.id.qa_text);
+		TextView qatext = this.findViewById(R.id.qa_text);
 		this.sendQuestion(qatext.getText().toString());
 	}
 

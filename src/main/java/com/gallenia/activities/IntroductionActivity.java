@@ -41,10 +41,10 @@ public class IntroductionActivity extends AppCompatActivity implements
 			AccountUtils.signIn(MWConstants.credentials.getUser(),
 					MWConstants.credentials.getPass(), this);
 		} else {
-			Button btn = (Button) this.findViewById(R.id.sign_in_button);
+			Button btn = this.findViewById(R.id.sign_in_button);
 			btn.setVisibility(View.VISIBLE);
 
-			btn = (Button) this.findViewById(R.id.sign_up_button);
+			btn = this.findViewById(R.id.sign_up_button);
 			btn.setVisibility(View.VISIBLE);
 		}
 	}
@@ -82,10 +82,10 @@ public class IntroductionActivity extends AppCompatActivity implements
 		if (requestCode == MWConstants.SIGNIN_ACTIVITY_ID && resultCode == RESULT_OK) {
 			this.finish();
 		} else {
-			Button btn = (Button) this.findViewById(R.id.sign_in_button);
+			Button btn = this.findViewById(R.id.sign_in_button);
 			btn.setVisibility(View.VISIBLE);
 
-			btn = (Button) this.findViewById(R.id.sign_up_button);
+			btn = this.findViewById(R.id.sign_up_button);
 			btn.setVisibility(View.VISIBLE);
 		}
 	}
@@ -110,10 +110,10 @@ public class IntroductionActivity extends AppCompatActivity implements
 			}
 		}
 		this.waiting.dismiss();
-		Button btn = (Button) this.findViewById(R.id.sign_in_button);
+		Button btn = this.findViewById(R.id.sign_in_button);
 		btn.setVisibility(View.VISIBLE);
 
-		btn = (Button) this.findViewById(R.id.sign_up_button);
+		btn = this.findViewById(R.id.sign_up_button);
 		btn.setVisibility(View.VISIBLE);
 	}
 

@@ -14,7 +14,7 @@ public class MainContainerActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_container);
 
-		ViewPager pager = (ViewPager) this.findViewById(R.id.container);
+		ViewPager pager = this.findViewById(R.id.container);
 		pager.setAdapter(new MainContainerSectionsPagerAdapter(getSupportFragmentManager()));
 	}
 }

@@ -38,7 +38,7 @@ public class SignInActivity extends AppCompatActivity implements MWServiceResult
 
 		waiting = new FullScreenWaitingDialog(this,Color.TRANSPARENT);
 
-		userNameTextView = (TextView) this.findViewById(R.id.sign_in_user_email);
+		userNameTextView = this.findViewById(R.id.sign_in_user_email);
 		userNameTextView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -52,7 +52,7 @@ public class SignInActivity extends AppCompatActivity implements MWServiceResult
 				return handled;
 			}
 		});
-		userPassTextView = (TextView) this.findViewById(R.id.sign_in_user_pass);
+		userPassTextView = this.findViewById(R.id.sign_in_user_pass);
 		userPassTextView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {

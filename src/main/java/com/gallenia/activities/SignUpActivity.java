@@ -38,7 +38,7 @@ public class SignUpActivity extends AppCompatActivity implements MWServiceResult
 		setContentView(R.layout.activity_sign_up);
 		waiting = new FullScreenWaitingDialog(this );
 
-		userNameTextView = (TextView) this.findViewById(R.id.sign_up_user_email);
+		userNameTextView = this.findViewById(R.id.sign_up_user_email);
 		userNameTextView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -52,7 +52,7 @@ public class SignUpActivity extends AppCompatActivity implements MWServiceResult
 				return handled;
 			}
 		});
-		userPassTextView = (TextView) this.findViewById(R.id.sign_up_user_pass);
+		userPassTextView = this.findViewById(R.id.sign_up_user_pass);
 		userPassTextView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -66,7 +66,7 @@ public class SignUpActivity extends AppCompatActivity implements MWServiceResult
 				return handled;
 			}
 		});
-		userConfTextView = (TextView) this.findViewById(R.id.sign_up_user_confirm);
+		userConfTextView = this.findViewById(R.id.sign_up_user_confirm);
 		userConfTextView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -97,7 +97,7 @@ public class ConversationAdapter extends BaseAdapter {
 
         View view = LayoutInflater.from(context).inflate(R.layout.conversation_engine_balloon, parent, false);
 
-        TextView text = (TextView) view.findViewById(R.id.conversation_engine_text);
+        TextView text = view.findViewById(R.id.conversation_engine_text);
 
         setText(node, text);
 
@@ -112,7 +112,7 @@ public class ConversationAdapter extends BaseAdapter {
 
         View view = LayoutInflater.from(context).inflate(R.layout.conversation_user_balloon, parent, false);
 
-        TextView text = (TextView) view.findViewById(R.id.conversation_user_text);
+        TextView text = view.findViewById(R.id.conversation_user_text);
 
         setText(node, text);
 
@@ -137,7 +137,7 @@ public class ConversationAdapter extends BaseAdapter {
 
         View view = LayoutInflater.from(context).inflate(R.layout.conversation_user_balloon, parent, false);
 
-        TextView text = (TextView) view.findViewById(R.id.conversation_user_text);
+        TextView text = view.findViewById(R.id.conversation_user_text);
 
         setText(node, text);
 

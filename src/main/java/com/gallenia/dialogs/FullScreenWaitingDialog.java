@@ -17,7 +17,7 @@ public class FullScreenWaitingDialog extends FullScreenDialog {
 
         getWindow().setBackgroundDrawableResource(R.drawable.background_translucent);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     public FullScreenWaitingDialog(Context context, int color) {
@@ -27,7 +27,7 @@ public class FullScreenWaitingDialog extends FullScreenDialog {
 
         getWindow().setBackgroundDrawableResource(R.drawable.background_translucent);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 }

@@ -70,7 +70,7 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_conversation, container, false);
 
-        volumeButton = (ImageButton) view.findViewById(R.id.volume_button);
+        volumeButton = view.findViewById(R.id.volume_button);
         volumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
             }
         });
 
-        speakButton = (ImageButton) view.findViewById(R.id.speak_button);
+        speakButton = view.findViewById(R.id.speak_button);
         speakButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
             }
         });
 
-        writeButton = (ImageButton) view.findViewById(R.id.write_button);
+        writeButton = view.findViewById(R.id.write_button);
         writeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
             }
         });
 
-        conversationView = (ListView) view.findViewById(R.id.conversation_view);
+        conversationView = view.findViewById(R.id.conversation_view);
         manager = ConversationManager.instance(getContext(), conversationView, this, this);
 
         speakOut("");
