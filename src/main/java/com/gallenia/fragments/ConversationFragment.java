@@ -56,8 +56,7 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
     }
 
     public static ConversationFragment newInstance() {
-        ConversationFragment fragment = new ConversationFragment();
-        return fragment;
+        return new ConversationFragment();
     }
 
     @Override
@@ -198,11 +197,10 @@ public class ConversationFragment extends Fragment implements MWServiceResultPro
 
             ArrayList<String> sentences = new ArrayList<>();
             BreakIterator iterator = BreakIterator.getSentenceInstance(Locale.US);
-            String source = toSpeech;
-            iterator.setText(source);
+            iterator.setText(toSpeech);
             int start = iterator.first();
             for (int end = iterator.next(); end != BreakIterator.DONE; start = end, end = iterator.next()) {
-                sentences.add(source.substring(start, end));
+                sentences.add(toSpeech.substring(start, end));
             }
 
             // Speak only the first 3 sentences

@@ -29,8 +29,7 @@ public class EncryptDecryptMd5 {
                     md5String.append(Integer.toHexString(u));
                 }
             }
-            encrypted = md5String.toString();
-            encrypted = encodeBase64(encrypted);
+            encrypted = encodeBase64(md5String.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -104,11 +104,9 @@ public class ConversationManager implements android.view.View.OnLayoutChangeList
                     node = new ConversationNode();
                 }
 
-                MWAction action;
+                MWAction action = dialogue.getActions().get(0);
 
-                action = dialogue.getActions().get(0);
-
-                node.setAction(dialogue.getActions().get(0));
+                node.setAction(action);
                 node.setIsAction(true);
 
                 if (action.getOptions() != null && !action.getOptions().isEmpty())
@@ -205,7 +203,7 @@ public class ConversationManager implements android.view.View.OnLayoutChangeList
             if (!node.isEnding()) {
                 if (node.isOption()) {
                     if (node.getOption().getId() != selected.getId()) {
-                        toRemove.add(nodes.get(i));
+                        toRemove.add(node);
                     }
                 } else {
                     break;
