@@ -22,11 +22,11 @@ public class EncryptDecryptMd5 {
             for (int i = 0; i < size; i++) {
                 // Masking with 255 turns the signed byte into 0..255. Values below 16 get a
                 // leading zero, so each byte gives two hex digits.
-                int u = md5Bytes[i] & 255;
-                if (u < 16) {
-                    md5String.append("0").append(Integer.toHexString(u));
+                int unsignedByte = md5Bytes[i] & 255;
+                if (unsignedByte < 16) {
+                    md5String.append("0").append(Integer.toHexString(unsignedByte));
                 } else {
-                    md5String.append(Integer.toHexString(u));
+                    md5String.append(Integer.toHexString(unsignedByte));
                 }
             }
             encrypted = encodeBase64(md5String.toString());

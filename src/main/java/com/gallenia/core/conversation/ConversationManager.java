@@ -19,7 +19,7 @@ import java.util.List;
  * Owns the node list behind the ListView. After addDialogues or addUserDialogue, a single ending
  * marker is the last node. A waiting marker stands in for a pending engine reply.
  */
-public class ConversationManager implements android.view.View.OnLayoutChangeListener, ConversationAdapterListener {
+public class ConversationManager implements View.OnLayoutChangeListener, ConversationAdapterListener {
 
     private List<ConversationNode> nodes;
     private ListView conversationView;

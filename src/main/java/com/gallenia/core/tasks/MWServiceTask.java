@@ -11,13 +11,13 @@ import java.util.List;
 
 public class MWServiceTask extends AsyncTask<MWHttpRequestData, Integer, String> {
 
-    private MWServiceResultProcessorInterface process;
+    private MWServiceResultProcessorInterface processor;
 
     public MWServiceTask() {
     }
 
-    public void setServiceResultProcessor(MWServiceResultProcessorInterface process) {
-        this.process = process;
+    public void setServiceResultProcessor(MWServiceResultProcessorInterface processor) {
+        this.processor = processor;
     }
 
     /**
@@ -60,8 +60,8 @@ public class MWServiceTask extends AsyncTask<MWHttpRequestData, Integer, String>
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        if (process != null) {
-            process.processResult(result);
+        if (processor != null) {
+            processor.processResult(result);
         }
     }
 }

@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 public class AccountUtils {
 
     // password is EncryptDecryptMd5.encrypt of the user's password, the form the app saves.
-    public static void signIn(String email, String password, MWServiceResultProcessorInterface process) {
+    public static void signIn(String email, String password, MWServiceResultProcessorInterface processor) {
         MWHttpRequestData requestData = new MWHttpRequestData();
 
         StringBuilder urlBuilder = new StringBuilder();
@@ -27,11 +27,11 @@ public class AccountUtils {
         requestData.setContentType("application/json");
         requestData.setMethod(HttpMethod.get);
         MWServiceTask serviceTask = new MWServiceTask();
-        serviceTask.setServiceResultProcessor(process);
+        serviceTask.setServiceResultProcessor(processor);
         serviceTask.execute(requestData);
     }
 
-    public static void signUp(String email, String password, MWServiceResultProcessorInterface process) {
+    public static void signUp(String email, String password, MWServiceResultProcessorInterface processor) {
         MWHttpRequestData requestData = new MWHttpRequestData();
 
         StringBuilder urlBuilder = new StringBuilder();
@@ -42,7 +42,7 @@ public class AccountUtils {
         requestData.setContentType("application/json");
         requestData.setMethod(HttpMethod.get);
         MWServiceTask serviceTask = new MWServiceTask();
-        serviceTask.setServiceResultProcessor(process);
+        serviceTask.setServiceResultProcessor(processor);
         serviceTask.execute(requestData);
     }
 
